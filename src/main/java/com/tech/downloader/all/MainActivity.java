@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity
 									for (int i = 0; i < arrayLength; i++)
 									{
 										names[i] = unpacker.unpackString();
-										videoUrls[++i] = unpacker.unpackString();
+										videoUrls[i] = unpacker.unpackString();
 									}
 									MainActivity.this.runOnUiThread(new Runnable()
 									{
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity
 														downloadManager =
 														(DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 														Uri Download_Uri = Uri.parse(videoUrls[
-														which - 1]);
+														which]);
 														DownloadManager.Request request =
 														new DownloadManager.Request(Download_Uri);
 														request.setTitle(title);
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity
 															Toast.makeText(MainActivity.this, "Invalid file name", Toast.LENGTH_LONG).show();
 															return;
 														}
-														request.setDestinationUri(Uri.parse(destination));
+														request.setDestinationUri(Uri.fromFile(new File(destination)));
 														downloadManager.enqueue(request);
 													}
 												}).e();
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity
 			public void onClick(View v)
 			{
 				String url = ((EditText)findViewById(R.id.url_input)).getText().toString();
-				TrackHelper.a().a("go", url);
+				TrackHelper.a().a("go", url).a(tracker);
 				if (url != null && !url.isEmpty())
 				{
 					if(url.startsWith("www"))url = "http://" + url;

@@ -1,0 +1,25 @@
+// Stand-in for the Facebook Audience Network SDK's banner: a plain view; loadAd() reports onAdLoaded.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View implements Ad
+{
+	private AdListener listener;
+
+	public AdView(Context context, String placementId, AdSize adSize)
+	{
+		super(context);
+	}
+
+	public void setAdListener(AdListener listener)
+	{
+		this.listener = listener;
+	}
+
+	public void loadAd()
+	{
+		listener.onAdLoaded(this);
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Facebook Audience Network SDK's interstitial: plain, loadAd() reports onAdLoaded, show() reports displayed.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad
+{
+	private InterstitialAdListener listener;
+
+	public InterstitialAd(Context context, String placementId)
+	{
+	}
+
+	public void setAdListener(InterstitialAdListener listener)
+	{
+		this.listener = listener;
+	}
+
+	public void loadAd()
+	{
+		listener.onAdLoaded(this);
+	}
+
+	public void show()
+	{
+		listener.onInterstitialDisplayed(this);
+	}
+}
