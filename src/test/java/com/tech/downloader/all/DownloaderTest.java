@@ -69,15 +69,14 @@ public class DownloaderTest
 	private String page(String title, String body)
 	{
 		final byte[] html = ("<html><head><title>" + title + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
-		String path = "/page" + Math.abs(title.hashCode()) + ".html";
-		backend.createContext(path, exchange -> {
+		backend.createContext("/page.html", exchange -> {
 			exchange.sendResponseHeaders(200, html.length);
 			try (OutputStream out = exchange.getResponseBody())
 			{
 				out.write(html);
 			}
 		});
-		return "http://127.0.0.1:" + backend.getAddress().getPort() + path;
+		return "http://127.0.0.1:" + backend.getAddress().getPort() + "/page.html";
 	}
 
 	@Test
