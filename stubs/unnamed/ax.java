@@ -1,4 +1,4 @@
-// Hands on to OkHttp's Response under the shrunk name that MainActivity calls: e() gives its body.
+// Hands on to OkHttp's Response under the shrunk name that MainActivity calls: e() gives its body, close() releases it.
 package unnamed;
 
 import okhttp3.Response;
@@ -15,5 +15,10 @@ public class ax
 	public ay e()
 	{
 		return new ay(response.body());
+	}
+
+	public void close()
+	{
+		response.close();
 	}
 }

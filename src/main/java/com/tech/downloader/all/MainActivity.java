@@ -84,6 +84,13 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (adTimer != null) adTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -295,6 +302,7 @@ public class MainActivity extends AppCompatActivity
 										}
 									});
 								}
+								else throw new IOException("No video found");
 							}
 							catch (Exception e)
 							{
@@ -317,6 +325,10 @@ public class MainActivity extends AppCompatActivity
 										findViewById(R.id.progressBar2).setVisibility(View.GONE);
 									}
 								});
+							}
+							finally
+							{
+								response.close();
 							}
 						}
 					});
@@ -342,7 +354,7 @@ public class MainActivity extends AppCompatActivity
 						if(url.contains("youtube"))
 						Toast.makeText(MainActivity.this,"Youtube not allow",Toast.LENGTH_LONG).show();
 						else
-						webViewer.loadUrl("https://www.google.com/search?tbm=vid&q=" + url);
+						webViewer.loadUrl("https://www.google.com/search?tbm=vid&q=" + Uri.encode(url));
 					} else
 					{
 						if(url.contains("youtube"))
@@ -400,39 +412,36 @@ public class MainActivity extends AppCompatActivity
 			public void a(aa call, final ax response)
 			{
 
-				MainActivity.this.runOnUiThread(new Runnable()
+				try
 				{
-					@Override
-					public void run()
-					{
-						try
-						{
-							// Remote config: ad interval, interstitial and banner placement ids, then two unused values
-							MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.e().c());
-							unpacker.unpackArrayHeader();
-							int interstitialInterval = unpacker.unpackInt();
-							interstitialPlacementId = unpacker.unpackString();
-							bannerPlacementId = unpacker.unpackString();
-							unpacker.unpackBoolean();
-							unpacker.unpackInt();
+					// Remote config: ad interval, interstitial and banner placement ids, then two unused values
+					MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.e().c());
+					unpacker.unpackArrayHeader();
+					int interstitialInterval = unpacker.unpackInt();
+					interstitialPlacementId = unpacker.unpackString();
+					bannerPlacementId = unpacker.unpackString();
+					unpacker.unpackBoolean();
+					unpacker.unpackInt();
 
-							MainActivity.this.runOnUiThread(new Runnable()
-							{
-								@Override
-								public void run()
-								{
-									setupAds();
-								}
-							});
-							adTimer = new Timer();
-							adTimer.schedule(adTimerTask,interstitialInterval,interstitialInterval);
-						}
-						catch (Exception e)
+					MainActivity.this.runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
 						{
-							e.printStackTrace();
+							setupAds();
 						}
-					}
-				});
+					});
+					adTimer = new Timer();
+					adTimer.schedule(adTimerTask,interstitialInterval,interstitialInterval);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+				finally
+				{
+					response.close();
+				}
 			}
 		});
 	}

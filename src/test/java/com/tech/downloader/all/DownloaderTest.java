@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -108,7 +110,7 @@ public class DownloaderTest
 		assertEquals("http://www.example.com", web.getLastLoadedUrl());
 		assertTrue(tracked().contains("event go www.example.com"));
 		go(main, "funny cats");
-		assertEquals("https://www.google.com/search?tbm=vid&q=funny cats", web.getLastLoadedUrl());
+		assertEquals("https://www.google.com/search?tbm=vid&q=funny%20cats", web.getLastLoadedUrl());
 
 		go(main, "https://www.youtube.com/watch?v=1");
 		assertEquals("Youtube not allow", ShadowToast.getTextOfLatestToast());
@@ -116,7 +118,7 @@ public class DownloaderTest
 		go(main, "youtube music");
 		assertEquals("Youtube not allow", ShadowToast.getTextOfLatestToast());
 		go(main, "");
-		assertEquals("https://www.google.com/search?tbm=vid&q=funny cats", web.getLastLoadedUrl());
+		assertEquals("https://www.google.com/search?tbm=vid&q=funny%20cats", web.getLastLoadedUrl());
 	}
 
 	@Test
@@ -199,7 +201,12 @@ public class DownloaderTest
 	public void remoteConfigShowsTheBannerAndTheTimerShowsInterstitials() throws Exception
 	{
 		backend = App.backend(100);
-		final MainActivity main = App.launch();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).create();
+		final MainActivity main = app.get();
+		// the answer is read on OkHttp's thread while the main thread stays idle
+		for (int i = 0; i < 400 && !"banner-id".equals(ReflectionHelpers.getField(main, "bannerPlacementId")); i++) Thread.sleep(25);
+		assertEquals("banner-id", ReflectionHelpers.getField(main, "bannerPlacementId"));
+		app.start().resume().visible();
 		final LinearLayout adPlace = main.findViewById(R.id.adplace);
 		App.idleUntil(() -> adPlace.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, adPlace.getVisibility());
@@ -207,6 +214,12 @@ public class DownloaderTest
 
 		App.idleUntil(() -> ReflectionHelpers.<Boolean>getField(main, "interstitialShown"));
 		assertTrue(ReflectionHelpers.<Boolean>getField(main, "interstitialShown"));
+
+		app.destroy();
+		TimerTask timer = ReflectionHelpers.getField(main, "adTimerTask");
+		long last = timer.scheduledExecutionTime();
+		Thread.sleep(300);
+		assertEquals(last, timer.scheduledExecutionTime());
 	}
 
 	@Test
