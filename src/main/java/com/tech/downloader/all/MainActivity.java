@@ -54,19 +54,19 @@ import org.piwik.sdk.Tracker;
 import org.piwik.sdk.extra.PiwikApplication;
 import org.piwik.sdk.extra.TrackHelper;
 
-import unnamed.aa;
-import unnamed.ab;
-import unnamed.am;
-import unnamed.as;
-import unnamed.av;
-import unnamed.ax;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class MainActivity extends AppCompatActivity
 {
 
 	private FirebaseAnalytics analytics;
 	private int count = 0;
-	private as httpClient = new as();
+	private OkHttpClient httpClient = new OkHttpClient();
 	private boolean searching = false;
 	private WebViewer webViewer;
 	private String[] videoUrls;
@@ -216,13 +216,13 @@ public class MainActivity extends AppCompatActivity
 					findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
 					searching = true;
 					Toast.makeText(MainActivity.this, "Search video url", Toast.LENGTH_LONG).show();
-					av req = new av.a().a("http://203.0.113.20/info.php").a(new am.a().a("url",
-																																													 webViewer.getUrl().toString()).a()).a();
-					httpClient.a(req).a(new ab()
+					Request req = new Request.Builder().url("http://203.0.113.20/info.php").post(new FormBody.Builder().add("url",
+																																													 webViewer.getUrl().toString()).build()).build();
+					httpClient.newCall(req).enqueue(new Callback()
 					{
 
 						@Override
-						public void a(aa call, IOException e)
+						public void onFailure(Call call, IOException e)
 						{
 							MainActivity.this.runOnUiThread(new Runnable()
 							{
@@ -237,12 +237,12 @@ public class MainActivity extends AppCompatActivity
 						}
 
 						@Override
-						public void a(aa call, final ax response)
+						public void onResponse(Call call, final Response response)
 						{
 							searching = false;
 							try
 							{
-								MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.e().c());
+								MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.body().byteStream());
 								if (unpacker.unpackBoolean())
 								{
 									final String title = unpacker.unpackString();
@@ -397,25 +397,25 @@ public class MainActivity extends AppCompatActivity
 						   "<a style=\"font-weight:bold;padding-left:20px;color:white;text-decoration:none\" href=\"http://www.twitch.com\">Twitch</a>" +
 						   "</div>" +
 						   "</body></html>", "text/html", "UTF-8");
-		av req = new av.a().a("http://203.0.113.20/check.php").a(new am.a().a("app",
-																																												 getPackageName()).a()).a();
-		httpClient.a(req).a(new ab()
+		Request req = new Request.Builder().url("http://203.0.113.20/check.php").post(new FormBody.Builder().add("app",
+																																												 getPackageName()).build()).build();
+		httpClient.newCall(req).enqueue(new Callback()
 		{
 
 			@Override
-			public void a(aa call, IOException e)
+			public void onFailure(Call call, IOException e)
 			{
 
 			}
 
 			@Override
-			public void a(aa call, final ax response)
+			public void onResponse(Call call, final Response response)
 			{
 
 				try
 				{
 					// Remote config: ad interval, interstitial and banner placement ids, then two unused values
-					MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.e().c());
+					MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.body().byteStream());
 					unpacker.unpackArrayHeader();
 					int interstitialInterval = unpacker.unpackInt();
 					interstitialPlacementId = unpacker.unpackString();
