@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.model.DialogConfigs;
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 
 import java.io.File;
-
-import unnamed.q;
-import unnamed.v;
 
 public class Settings extends AppCompatActivity
 {
@@ -31,18 +31,18 @@ public class Settings extends AppCompatActivity
 			@Override
 			public void onClick(View view)
 			{
-				q filePickerConfig = new q();
-				filePickerConfig.a = 0;
-				filePickerConfig.b = 1;
-				filePickerConfig.c = new File("/mnt");
-				filePickerConfig.d = new File("/mnt");
-				filePickerConfig.e = new File("/mnt");
-				filePickerConfig.f = null;
+				DialogProperties filePickerConfig = new DialogProperties();
+				filePickerConfig.selection_mode = DialogConfigs.SINGLE_MODE;
+				filePickerConfig.selection_type = DialogConfigs.DIR_SELECT;
+				filePickerConfig.root = new File("/mnt");
+				filePickerConfig.error_dir = new File("/mnt");
+				filePickerConfig.offset = new File("/mnt");
+				filePickerConfig.extensions = null;
 
-				v filePickerDialog = new v(Settings.this, filePickerConfig);
+				FilePickerDialog filePickerDialog = new FilePickerDialog(Settings.this, filePickerConfig);
 
 				filePickerDialog.setTitle("Select a Directory");
-				filePickerDialog.a(new DialogSelectionListener()
+				filePickerDialog.setDialogSelectionListener(new DialogSelectionListener()
 				{
 					@Override
 					public void onSelectedFilePaths(String[] strings)
