@@ -262,9 +262,9 @@ public class MainActivity extends AppCompatActivity
 											findViewById(R.id.progressBar2).setVisibility(View.GONE);
 											final CharSequence[] cnames = new CharSequence[names.length];
 											for (int i = 0; i < names.length; i++) cnames[i] = names[i];
-											new MaterialDialog.a(MainActivity.this).a("Video FIle")
-												.a(cnames)
-												.a(new MaterialDialog.ListCallback()
+											new MaterialDialog.Builder(MainActivity.this).title("Video FIle")
+												.items(cnames)
+												.itemsCallback(new MaterialDialog.ListCallback()
 												{
 													@Override
 													public void onSelection(MaterialDialog dialog, View itemView,
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity
 														request.setDestinationUri(Uri.fromFile(new File(destination)));
 														downloadManager.enqueue(request);
 													}
-												}).e();
+												}).show();
 										}
 									});
 								}

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.ads.AdView;
 import com.github.angads25.filepicker.model.FileListItem;
 import com.github.angads25.filepicker.model.MarkedItemList;
@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
@@ -60,6 +59,13 @@ public class DownloaderTest
 	{
 		((EditText)main.findViewById(R.id.url_input)).setText(text);
 		main.findViewById(R.id.go_button).performClick();
+	}
+
+	// Taps an item of the list dialog, as a user would
+	private static void pick(MaterialDialog dialog, int item) throws InterruptedException
+	{
+		App.idleUntil(() -> dialog.getRecyclerView().getChildCount() > item);
+		dialog.getRecyclerView().getChildAt(item).performClick();
 	}
 
 	private static String tracked()
@@ -162,10 +168,10 @@ public class DownloaderTest
 
 		go(main, page);
 		main.findViewById(R.id.download_button).performClick();
-		App.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertArrayEquals(new CharSequence[] {"first.mp4", "second.mp4"}, shadowOf(dialog).getItems());
-		shadowOf(dialog).clickOnItem(1);
+		App.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		MaterialDialog dialog = (MaterialDialog)ShadowDialog.getLatestDialog();
+		assertEquals(Arrays.asList("first.mp4", "second.mp4"), dialog.getItems());
+		pick(dialog, 1);
 
 		ShadowDownloadManager downloads = shadowOf((DownloadManager)main.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, downloads.getRequestCount());
@@ -185,8 +191,8 @@ public class DownloaderTest
 		main.findViewById(R.id.download_button).performClick();
 		main.findViewById(R.id.download_button).performClick();
 		assertEquals("Video url searching already active", ShadowToast.getTextOfLatestToast());
-		App.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		App.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		pick((MaterialDialog)ShadowDialog.getLatestDialog(), 0);
 		assertEquals("Invalid file name", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, shadowOf((DownloadManager)main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
