@@ -12,8 +12,8 @@ public class Tracker
 		this.config = config;
 	}
 
-	// The dispatch interval: nothing is dispatched here
-	public void a(long dispatchInterval)
+	// Nothing is dispatched here
+	public void setDispatchInterval(long dispatchInterval)
 	{
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the Piwik analytics SDK's Application: a() gives the settings, c() the tracker.
+// Stand-in for the Piwik analytics SDK's Application: onCreateTrackerConfig() gives the settings, getTracker() the tracker.
 package org.piwik.sdk.extra;
 
 import org.piwik.sdk.Tracker;
@@ -8,11 +8,11 @@ public abstract class PiwikApplication extends android.app.Application
 {
 	private Tracker tracker;
 
-	public abstract TrackerConfig a();
+	public abstract TrackerConfig onCreateTrackerConfig();
 
-	public synchronized Tracker c()
+	public synchronized Tracker getTracker()
 	{
-		if (tracker == null) tracker = new Tracker(a());
+		if (tracker == null) tracker = new Tracker(onCreateTrackerConfig());
 		return tracker;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Piwik analytics SDK's hit builder: a() starts a hit, a(tracker) sends it to the tracker.
+// Stand-in for the Piwik analytics SDK's hit builder: track() starts a hit, with(tracker) sends it to the tracker.
 package org.piwik.sdk.extra;
 
 import org.piwik.sdk.Tracker;
@@ -7,33 +7,37 @@ public class TrackHelper
 {
 	private final StringBuilder hit = new StringBuilder();
 
-	public static TrackHelper a()
+	public static TrackHelper track()
 	{
 		return new TrackHelper();
 	}
 
 	// The app's download (install) hit
-	public TrackHelper b()
+	public TrackHelper download()
 	{
 		hit.append(" download");
 		return this;
 	}
 
-	// A screen's path, then its title
-	public TrackHelper a(String part)
+	public TrackHelper screen(String path)
 	{
-		hit.append(' ').append(part);
+		hit.append(' ').append(path);
 		return this;
 	}
 
-	// An event: category and action
-	public TrackHelper a(String category, String action)
+	public TrackHelper title(String title)
+	{
+		hit.append(' ').append(title);
+		return this;
+	}
+
+	public TrackHelper event(String category, String action)
 	{
 		hit.append(" event ").append(category).append(' ').append(action);
 		return this;
 	}
 
-	public void a(Tracker tracker)
+	public void with(Tracker tracker)
 	{
 		tracker.track(hit.toString());
 	}

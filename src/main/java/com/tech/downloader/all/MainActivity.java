@@ -98,11 +98,11 @@ public class MainActivity extends AppCompatActivity
 		analytics = FirebaseAnalytics.getInstance(this);
 
 		getSharedPreferences("settings", 0);
-		final Tracker tracker = ((PiwikApplication)getApplication()).c();
-		tracker.a(5 * 60 * 1000);
-		TrackHelper.a().b().a(tracker);
+		final Tracker tracker = ((PiwikApplication)getApplication()).getTracker();
+		tracker.setDispatchInterval(5 * 60 * 1000);
+		TrackHelper.track().download().with(tracker);
 
-		TrackHelper.a().a("/").a("MainActivity").a(tracker);
+		TrackHelper.track().screen("/").title("MainActivity").with(tracker);
 		ProgressBar pb = (ProgressBar)findViewById(R.id.progressBar2);
 		pb.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity
 									});
 									progressBar.setVisibility(View.VISIBLE);
 									progressBar.setProgress(0);
-									TrackHelper.a().a("Browse", url).a(tracker);
+									TrackHelper.track().event("Browse", url).with(tracker);
 								}
 
 			@Override
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				TrackHelper.a().a("download", "search").a(tracker);
+				TrackHelper.track().event("download", "search").with(tracker);
 				if (!searching)
 				{
 					findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity
 			public void onClick(View v)
 			{
 				String url = ((EditText)findViewById(R.id.url_input)).getText().toString();
-				TrackHelper.a().a("go", url).a(tracker);
+				TrackHelper.track().event("go", url).with(tracker);
 				if (url != null && !url.isEmpty())
 				{
 					if(url.startsWith("www"))url = "http://" + url;
