@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity
 		setContentView(R.layout.activity_main);
 		analytics = FirebaseAnalytics.getInstance(this);
 
-		getSharedPreferences("settings", 0);
+		getSharedPreferences("settings", MODE_PRIVATE);
 		final Tracker tracker = ((PiwikApplication)getApplication()).getTracker();
 		tracker.setDispatchInterval(5 * 60 * 1000);
 		TrackHelper.track().download().with(tracker);
@@ -260,10 +260,8 @@ public class MainActivity extends AppCompatActivity
 										public void run()
 										{
 											findViewById(R.id.progressBar2).setVisibility(View.GONE);
-											final CharSequence[] cnames = new CharSequence[names.length];
-											for (int i = 0; i < names.length; i++) cnames[i] = names[i];
 											new MaterialDialog.Builder(MainActivity.this).title("Video FIle")
-												.items(cnames)
+												.items(names)
 												.itemsCallback(new MaterialDialog.ListCallback()
 												{
 													@Override
@@ -286,7 +284,7 @@ public class MainActivity extends AppCompatActivity
 															DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 														}
 														SharedPreferences settingsPref =
-														 getSharedPreferences("settings", 0);
+														 getSharedPreferences("settings", MODE_PRIVATE);
 
 														String downloadFolder = settingsPref.getString("downloadpath", new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
 														String destination = downloadFolder + "/" + title + ".mp4";
@@ -508,8 +506,8 @@ public class MainActivity extends AppCompatActivity
 		interstitialAd.loadAd();
 
 		bannerAdView = new AdView(this, bannerPlacementId, AdSize.BANNER_HEIGHT_50);
-		final LinearLayout addPlace = (LinearLayout)findViewById(R.id.adplace);
-		addPlace.addView(bannerAdView);
+		final LinearLayout adPlace = (LinearLayout)findViewById(R.id.adplace);
+		adPlace.addView(bannerAdView);
 		bannerAdView.setAdListener(new AdListener()
 		{
 			@Override
@@ -521,7 +519,7 @@ public class MainActivity extends AppCompatActivity
 			@Override
 			public void onAdLoaded(Ad ad)
 			{
-				addPlace.setVisibility(View.VISIBLE);
+				adPlace.setVisibility(View.VISIBLE);
 			}
 
 			@Override

@@ -23,7 +23,7 @@ public class Settings extends AppCompatActivity
 		setContentView(R.layout.activity_settings);
 
 		final TextView downloadPathView = (TextView)findViewById(R.id.downloadpath);
-		final SharedPreferences settingsPref = getSharedPreferences("settings", 0);
+		final SharedPreferences settingsPref = getSharedPreferences("settings", MODE_PRIVATE);
 		downloadPathView.setText(settingsPref.getString("downloadpath", new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()));
 
 		findViewById(R.id.btn_download_path).setOnClickListener(new View.OnClickListener()
