@@ -36,15 +36,15 @@ public class Backend
 			MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
 			try
 			{
-				String page = form(exchange, "url");
+				URL page = new URL(form(exchange, "url"));
 				String html = new String(fetch(page), StandardCharsets.UTF_8);
 				Set<String> videos = new LinkedHashSet<>();
-				for (Matcher m = VIDEO.matcher(html); m.find(); ) videos.add(new URL(new URL(page), m.group(1).replace("&amp;", "&")).toString());
+				for (Matcher m = VIDEO.matcher(html); m.find(); ) videos.add(new URL(page, m.group(1).replace("&amp;", "&")).toString());
 				Matcher title = TITLE.matcher(html);
 				packer.packBoolean(!videos.isEmpty());
 				if (!videos.isEmpty())
 				{
-					packer.packString(title.find() ? title.group(1).trim() : new URL(page).getHost());
+					packer.packString(title.find() ? title.group(1).trim() : page.getHost());
 					packer.packArrayHeader(videos.size());
 					for (String video : videos)
 					{
@@ -81,9 +81,9 @@ public class Backend
 		throw new IOException("no " + name);
 	}
 
-	private static byte[] fetch(String page) throws IOException
+	private static byte[] fetch(URL page) throws IOException
 	{
-		HttpURLConnection connection = (HttpURLConnection)new URL(page).openConnection(Proxy.NO_PROXY);
+		HttpURLConnection connection = (HttpURLConnection)page.openConnection(Proxy.NO_PROXY);
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
 		try
